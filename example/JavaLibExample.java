@@ -29,7 +29,7 @@ public class JavaLibExample {
                 table.getColumnModel().getColumn(0).setCellEditor(table.getDefaultEditor(Boolean.class));
 
                 JScrollPane scroll = new JScrollPane(table);
-                // The outline lies just inside RoundedBorder's insets, so an empty border keeps the
+                // The outline lies just past RoundedBorder's insets, so an empty border keeps the
                 // table clear of it.
                 scroll.setBorder(BorderFactory.createCompoundBorder(new RoundedBorder(Color.BLUE, 2, 16, 6),
                         BorderFactory.createEmptyBorder(3, 3, 3, 3)));
