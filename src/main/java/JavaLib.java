@@ -38,6 +38,7 @@ public class JavaLib {
     public static Date checkTime(String server, boolean bPrint) {
         byte[] buf = new byte[48];
         buf[0] = 0x1B; // LI = 0, VN = 3, Mode = 3 (client)
+        DatagramSocket socket = null;
         try {
             if (bPrint) {
                 System.out.println(new Date() + " [" + server + "] start DNS checking");
@@ -53,7 +54,7 @@ public class JavaLib {
 
             byte[] recvBuf = new byte[48];
             DatagramPacket recv = new DatagramPacket(recvBuf, recvBuf.length);
-            DatagramSocket socket = new DatagramSocket();
+            socket = new DatagramSocket();
             socket.setSoTimeout(2000); // 2s
             if (bPrint) {
                 System.out.println(new Date() + " [" + server + "] sending...");
@@ -96,6 +97,9 @@ public class JavaLib {
             socket.close();
             return res;
         } catch (Exception e) {
+            if (socket != null) {
+                socket.close();
+            }
             if (bPrint) {
                 System.out.println("Error: " + e.getMessage());
             }
