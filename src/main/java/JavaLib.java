@@ -309,11 +309,11 @@ public class JavaLib {
             }
             setSelected(checked);
 
-            boolean editable = false;
+            boolean bInSrc = false;
             if (bInSrcArray != null && row >= 0 && row < bInSrcArray.length && bInSrcArray[row] != null) {
-                editable = bInSrcArray[row];
+                bInSrc = bInSrcArray[row];
             }
-            if (editable) {
+            if (bInSrc) {
                 setEnabled(false);
                 setForeground(Color.GRAY);
             } else {
